@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the POS software's class of the same name, which cannot be had here.
+ */
+package com.sap.scco.util.exception;
+
+public class WrongConfigurationException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public WrongConfigurationException(String message) {
+        super(message);
+    }
+}

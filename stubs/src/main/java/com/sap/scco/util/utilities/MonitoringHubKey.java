@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the POS software's enum of the same name, which cannot be had here.
+ */
+package com.sap.scco.util.utilities;
+
+public enum MonitoringHubKey {
+    RESTORE
+}
