@@ -339,7 +339,7 @@ public class CCOHelper implements Serializable {
     public String getLastCustomerId() {
         try (CDBSession dbSession = CDBSessionFactory.instance.createSession()) {
             Query query = dbSession.getEM()
-                    .createNativeQuery("SELECT ID FROM BUSINESSPARTNER ORDER BY CREATEDAT FETCH NEXT 1 ROWS ONLY");
+                    .createNativeQuery("SELECT ID FROM BUSINESSPARTNER ORDER BY CREATEDAT DESC FETCH NEXT 1 ROWS ONLY");
             List<Object> resultList = query.getResultList();
             if (CollectionUtils.isNotEmpty(resultList)) {
                 return String.valueOf(resultList.get(0));

@@ -43,6 +43,12 @@ public enum FileHelper {
                 if (!canonicalDestinationPath.startsWith(canonicalOutputPath)) {
                     throw new IOException("Entry is outside of the target directory");
                 }
+                // A directory entry becomes a folder, not a file.
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    ze = zis.getNextEntry();
+                    continue;
+                }
 
                 // create all non exists folders else you will hit FileNotFoundException for compressed folder
                 new File(newFile.getParent()).mkdirs();

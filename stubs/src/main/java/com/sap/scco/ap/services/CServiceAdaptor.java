@@ -29,7 +29,6 @@ public final class CServiceAdaptor {
     public void initDatabaseService() {
         databaseProperties.put("javax.persistence.jdbc.url", "jdbc:derby:" + CConfig.getRootPath() + "/cco/database");
         databaseProperties.put("javax.persistence.jdbc.user", "CCO");
-        databaseProperties.put("javax.persistence.jdbc.password", "");
     }
 
     /**

@@ -148,6 +148,7 @@ public class BackupRecoveryFrame extends BaseFrame{
 			buttonNextScreen.setVisible(true);
 		});
 		buttonNextScreen.addActionListener(e->listener.openNextFrame(this, helper, mHelper, ccoPrefix));
+		pack();
 	}
 
 	/**
