@@ -1,6 +1,6 @@
 /*
- * Stand-in for the POS software's class of the same name, which cannot be had here. Plain: it
- * keeps the bridge it is given.
+ * Stand-in for the POS software's class of the same name, which cannot be had here. Plain: the
+ * tool reads no configuration through it.
  */
 package com.sap.scco.util.conf;
 
@@ -9,9 +9,7 @@ import com.sap.scco.ap.configuration.ConfigurationBridgeImpl;
 public enum ConfigurationProvider {
     INSTANCE;
 
-    private ConfigurationBridgeImpl bridge;
-
     public void init(ConfigurationBridgeImpl bridge) {
-        this.bridge = bridge;
+        // Nothing reads the bridge here.
     }
 }

@@ -39,6 +39,7 @@ class SettingsChangerTest {
     private static final String RECEIPTS = "SELECT ID || ':' || STATUS || ':' || TRIM(CHAR(ERP_POSTING_STATUS)) FROM RECEIPT ORDER BY ID";
     private static final List<String> SAMPLE_RECEIPTS = List.of("X0100000001:2:1", "X0100000002:2:1", "X0100000003:1:0",
             "X0100000004:4:0", "X0100000005:3:0", "X0100000006:1:0");
+    private static final String CASH_DESK = "SELECT PREFIX || ':' || SERIALNUMBER FROM CASH_DESKS";
     private static final String OPEN_CLOSINGS = "SELECT ID FROM CASHDESKCLOSING WHERE CLOSEDAT IS NULL";
 
     @TempDir
@@ -84,7 +85,7 @@ class SettingsChangerTest {
         assertEquals("The settings could not be changed.\nThe store ID may have at most 40 characters.\n",
                 longStoreId.getErrorMessage().toString());
 
-        assertEquals(List.of("X01:SN-4711-0042"), column("SELECT PREFIX || ':' || SERIALNUMBER FROM CASH_DESKS"));
+        assertEquals(List.of("X01:SN-4711-0042"), column(CASH_DESK));
         assertEquals(List.of("STORE-OLD", "STORE-0815"), column("SELECT STOREID FROM ECCINTEGRATIONSETTINGS ORDER BY ID"));
         assertEquals(SAMPLE_RECEIPTS, column(RECEIPTS));
         assertEquals(List.of("X01C00000002"), column(OPEN_CLOSINGS));
@@ -101,7 +102,7 @@ class SettingsChangerTest {
         assertFalse(result.hasErrors());
         assertEquals("\nChanges made:\n\n- POS system ID changed\n- Open day-end closing finished\n- Store ID changed\n",
                 result.getFinalMessage());
-        assertEquals(List.of("X02:"), column("SELECT PREFIX || ':' || SERIALNUMBER FROM CASH_DESKS"));
+        assertEquals(List.of("X02:"), column(CASH_DESK));
         assertEquals(List.of(storeId + ":/srv/idoc/old", storeId + ":/srv/idoc/in"),
                 column("SELECT STOREID || ':' || IDOCREADPATH FROM ECCINTEGRATIONSETTINGS ORDER BY ID"));
         assertEquals(List.of("X0100000001:2:1", "X0100000002:2:1", "X0100000003:6:1", "X0100000004:6:1",
