@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.sf.json.JSONArray;
-import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 public final class ManagerServer {
@@ -76,6 +75,11 @@ public final class ManagerServer {
             status = 400;
             answer = error(String.valueOf(e.getMessage()));
         }
+        if (answer == null) {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
@@ -116,6 +120,9 @@ public final class ManagerServer {
         return answer;
     }
 
+    /**
+     * The id of the posId's newest summary transaction, or null (answered as 204 No Content) when there is none.
+     */
     private JSONObject lastSummaryTransactionId(String posId) {
         JSONObject newest = null;
         for (Object item : data.getJSONArray("summaryTransactions")) {
@@ -125,8 +132,11 @@ public final class ManagerServer {
                 newest = transaction;
             }
         }
+        if (newest == null) {
+            return null;
+        }
         JSONObject answer = new JSONObject();
-        answer.put("id", newest == null ? JSONNull.getInstance() : newest.getString("id"));
+        answer.put("id", newest.getString("id"));
         return answer;
     }
 

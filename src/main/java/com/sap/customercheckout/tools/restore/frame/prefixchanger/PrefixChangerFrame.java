@@ -138,6 +138,7 @@ public class PrefixChangerFrame extends BaseFrame {
     buttonNextScreen.addActionListener(e -> listener.openNextFrame(this, ccoHelper, null, ccoPrefix));
 
     pack();
+    setLocationRelativeTo(null);
     SwingUtilities.invokeLater(() -> {
       revalidate();
       repaint();

@@ -34,7 +34,7 @@ public class CentralServerRestClientBase {
 
     /**
      * The path is taken relative to the base URL, with or without a leading slash. The tool only
-     * makes GET calls, so the body is not sent.
+     * makes GET calls, so the body is not sent. A 204 No Content reply gives null.
      */
     public JSONObject executeCall(String path, RestClient.HTTPMethod method, Object body) throws RestClientException, IOException {
         URL url = new URL(baseUrl + "/" + StringUtils.removeStart(path, "/"));
@@ -45,6 +45,9 @@ public class CentralServerRestClientBase {
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) {
                 throw new RestClientException("HTTP " + status + " from " + url);
+            }
+            if (status == HttpURLConnection.HTTP_NO_CONTENT) {
+                return null;
             }
             try (InputStream in = connection.getInputStream()) {
                 String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
