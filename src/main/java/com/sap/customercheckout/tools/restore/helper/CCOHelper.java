@@ -160,11 +160,9 @@ public class CCOHelper implements Serializable {
             erpCriteriaUpdate.set("prefix", newSettings.getPrefix());
         }
 
-        // The test is isBlank. A blank serial number in the settings clears the stored value to an
-        // empty string, and a non-blank one is not written.
-        if (StringUtils.isBlank(newSettings.getSerialNumber())) {
-            erpCriteriaUpdate.set("serialNumber", "");
-        }
+        // A blank serial number in the settings clears the stored value to an empty string, and a
+        // non-blank one is written as given.
+        erpCriteriaUpdate.set("serialNumber", StringUtils.defaultIfBlank(newSettings.getSerialNumber(), ""));
 
         Query query = dbSession.getEM().createQuery(erpCriteriaUpdate);
         query.executeUpdate();
@@ -431,6 +429,7 @@ public class CCOHelper implements Serializable {
         } catch (Exception e) {
             logger.error("Exception during finishing cash des closing", e);
             dbSession.rollbackDBSession();
+            throw e;
         }
     }
     

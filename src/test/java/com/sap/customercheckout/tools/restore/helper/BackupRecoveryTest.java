@@ -7,22 +7,34 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.customercheckout.tools.restore.controller.UIController;
+import com.sap.customercheckout.tools.restore.frame.backuprecovery.BackupRecoveryFrame;
+import com.sap.customercheckout.tools.restore.frame.menu.MenuItem;
 import com.sap.customercheckout.tools.restore.frame.sequencenumbers.ReceiptSequenceNumberFrame;
 import com.sap.customercheckout.tools.restore.main.CCORestoreMain;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -64,8 +76,9 @@ class BackupRecoveryTest {
     void restoresTheZipOverTheOldFolderAndConnects() throws Exception {
         Path source = dir.resolve("source");
         SampleInstallation.create(source.toFile(), "http://localhost:" + manager.getAddress().getPort());
-        Path zip = dir.resolve("backup.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip.toFile()));
+        Path target = Files.createDirectories(dir.resolve("pos"));
+        Files.writeString(target.resolve("old.txt"), "old");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target.resolve("backup.zip").toFile()));
                 Stream<Path> files = Files.walk(source.resolve("cco"))) {
             for (Path file : files.collect(Collectors.toList())) {
                 String name = source.relativize(file).toString().replace(File.separatorChar, '/');
@@ -75,19 +88,53 @@ class BackupRecoveryTest {
                 }
             }
         }
-        Path target = Files.createDirectories(dir.resolve("pos"));
-        Files.writeString(target.resolve("old.txt"), "old");
+        // A second spelling of the target folder, as a file system that ignores letter case gives.
+        Files.createSymbolicLink(dir.resolve("POS"), Path.of("pos"));
 
-        String moved = FileHelper.INSTANCE.renameDirectory(target.toString(), "OBSOLETE_CCO_1");
-        FileHelper.INSTANCE.unzipFile(zip.toString(), target.toString());
+        new UIController().menuOpenNextFrame(new JFrame(), MenuItem.CCO_BACKUP_RECOVERY);
+        BackupRecoveryFrame frame = (BackupRecoveryFrame) Arrays.stream(Frame.getFrames())
+                .filter(f -> f instanceof BackupRecoveryFrame && f.isVisible()).findFirst().orElseThrow();
+        assertEquals(new Dimension(380, 700), frame.getSize());
+        List<JTextField> fields = components(frame.getContentPane(), JTextField.class);
+        List<JButton> buttons = components(frame.getContentPane(), JButton.class);
+        fields.get(0).setText(target.toString());
 
-        assertEquals(dir.resolve("OBSOLETE_CCO_1").toString(), moved);
-        assertTrue(Files.exists(dir.resolve("OBSOLETE_CCO_1/old.txt")));
+        SwingUtilities.invokeLater(buttons.get(3)::doClick);
+        assertEquals("The backup could not be unpacked.", closeMessage());
+        assertTrue(Files.exists(target.resolve("old.txt")));
+
+        fields.get(1).setText(dir.resolve("POS/backup.zip").toString());
+        SwingUtilities.invokeLater(buttons.get(3)::doClick);
+        for (int wait = 0; !buttons.get(4).isVisible(); wait++) {
+            assertTrue(wait < 600, "the connection step did not end");
+            Thread.sleep(100);
+        }
+
+        assertTrue(Files.exists(target.resolve("cco/conf/customerCheckout.properties")));
         assertFalse(Files.exists(target.resolve("old.txt")));
-        CCOHelper.init(target.toString());
+        try (Stream<Path> moved = Files.list(dir)) {
+            assertEquals(1, moved.filter(p -> p.getFileName().toString().startsWith("OBSOLETE_CCO_")
+                    && Files.exists(p.resolve("old.txt"))).count());
+        }
         helper = CCOHelper.getInstance();
         assertEquals("X01", helper.getCashDeskPrefix());
         mHelper = new CCOmHelper(helper);
+    }
+
+    /** Waits for a message dialog, closes it and gives its text. */
+    private static String closeMessage() throws Exception {
+        for (int wait = 0; wait < 600; wait++) {
+            for (Window window : Window.getWindows()) {
+                List<JOptionPane> panes = window.isShowing() && window instanceof JDialog
+                        ? components(((JDialog) window).getContentPane(), JOptionPane.class) : List.of();
+                if (!panes.isEmpty()) {
+                    SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(JOptionPane.OK_OPTION));
+                    return String.valueOf(panes.get(0).getMessage());
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message dialog");
     }
 
     @Test

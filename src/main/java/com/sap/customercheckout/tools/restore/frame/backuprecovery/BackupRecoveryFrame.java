@@ -11,6 +11,8 @@ import com.sap.scco.util.translation.Translator;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -102,6 +104,13 @@ public class BackupRecoveryFrame extends BaseFrame{
 			String backupDirectory = backupField.getText();
 			String sapCustomerCheckoutDirectory = targetField.getText();
 			
+			// A backup file that cannot be read is refused before the target directory is moved.
+			File backupFile = new File(backupDirectory);
+			if (!backupFile.isFile() || !backupFile.canRead()) {
+				JOptionPane.showMessageDialog(this, Translator.T("RESTORE_EXCEPTION_UNZIP_FILE"));
+				return;
+			}
+
 			String newFileDir;
 			try {
 				// The existing target directory is moved aside under a timestamped name before
@@ -113,9 +122,9 @@ public class BackupRecoveryFrame extends BaseFrame{
 				return;
 			}
 			// If the backup file lay inside the moved directory, its path is pointed at the new
-			// location.
+			// location. Both tests ignore letter case.
 			if(backupDirectory.toLowerCase().contains(sapCustomerCheckoutDirectory.toLowerCase())) {
-				backupDirectory = backupDirectory.replace(sapCustomerCheckoutDirectory,newFileDir);
+				backupDirectory = backupDirectory.replaceAll("(?iu)" + Pattern.quote(sapCustomerCheckoutDirectory), Matcher.quoteReplacement(newFileDir));
 			}	
 
 			try {

@@ -6,6 +6,8 @@ import com.sap.scco.util.translation.Translator;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -95,7 +97,14 @@ public abstract class BaseFrame extends JFrame{
 			}
 		};
 
-		worker.execute();
+		// The action starts once the dialog is open, so done cannot dispose the dialog before it
+		// is shown, also when this is called off the event thread.
+		loading.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				worker.execute();
+			}
+		});
 		// Blocks until done disposes the dialog, while events keep being dispatched.
 		loading.setVisible(true);
 		try {

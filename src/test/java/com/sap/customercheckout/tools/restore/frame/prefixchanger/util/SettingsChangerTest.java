@@ -113,12 +113,15 @@ class SettingsChangerTest {
 
     @Test
     @Order(4)
-    void helperCallsTakeTheNewestRowsAndWriteThePrefix() throws ValidationException {
+    void helperCallsTakeTheNewestRowsAndWriteThePrefixAndSerialNumber() throws ValidationException {
         CCOHelper helper = CCOHelper.getInstance();
         helper.changePrefix("X07");
         assertEquals("X07", helper.getCashDeskPrefix());
         assertThrows(ValidationException.class, () -> helper.changePrefix("X 7"));
-        assertEquals("X07", helper.getCashDeskPrefix());
+        try (CDBSession session = CDBSessionFactory.instance.createSession()) {
+            helper.changeCashDeskSettings(new CashDeskSettings("", "SN-0001"), session);
+        }
+        assertEquals(List.of("X07:SN-0001"), column(CASH_DESK));
         assertEquals("BP-0002", helper.getLastCustomerId());
         assertEquals("V-0002", helper.getLastVoucherId());
     }
