@@ -5,7 +5,9 @@ import com.sap.scco.ap.pos.dao.CDBSessionFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,5 +40,10 @@ public final class TestSupport {
             }
         }
         return found;
+    }
+
+    /** The first visible frame of the given type. */
+    public static Frame visibleFrame(Class<?> type) {
+        return Arrays.stream(Frame.getFrames()).filter(f -> type.isInstance(f) && f.isVisible()).findFirst().orElseThrow();
     }
 }

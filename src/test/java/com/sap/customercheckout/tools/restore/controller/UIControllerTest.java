@@ -1,6 +1,7 @@
 package com.sap.customercheckout.tools.restore.controller;
 
 import static com.sap.customercheckout.tools.restore.TestSupport.components;
+import static com.sap.customercheckout.tools.restore.TestSupport.visibleFrame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,8 +10,6 @@ import com.sap.customercheckout.tools.restore.frame.menu.MenuFrame;
 import com.sap.customercheckout.tools.restore.frame.prefixchanger.PrefixChangerFrame;
 import com.sap.customercheckout.tools.restore.main.CCORestoreMain;
 
-import java.awt.Frame;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,9 +33,5 @@ class UIControllerTest {
         buttons.get(0).doClick();
         assertFalse(menu.isVisible());
         assertTrue(visibleFrame(PrefixChangerFrame.class).isVisible());
-    }
-
-    private static Frame visibleFrame(Class<?> type) {
-        return Arrays.stream(Frame.getFrames()).filter(f -> type.isInstance(f) && f.isVisible()).findFirst().orElseThrow();
     }
 }

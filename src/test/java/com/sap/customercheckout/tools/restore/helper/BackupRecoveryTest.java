@@ -2,6 +2,7 @@ package com.sap.customercheckout.tools.restore.helper;
 
 import static com.sap.customercheckout.tools.restore.TestSupport.column;
 import static com.sap.customercheckout.tools.restore.TestSupport.components;
+import static com.sap.customercheckout.tools.restore.TestSupport.visibleFrame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -15,14 +16,12 @@ import com.sap.customercheckout.tools.restore.main.CCORestoreMain;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -92,8 +91,7 @@ class BackupRecoveryTest {
         Files.createSymbolicLink(dir.resolve("POS"), Path.of("pos"));
 
         new UIController().menuOpenNextFrame(new JFrame(), MenuItem.CCO_BACKUP_RECOVERY);
-        BackupRecoveryFrame frame = (BackupRecoveryFrame) Arrays.stream(Frame.getFrames())
-                .filter(f -> f instanceof BackupRecoveryFrame && f.isVisible()).findFirst().orElseThrow();
+        BackupRecoveryFrame frame = (BackupRecoveryFrame) visibleFrame(BackupRecoveryFrame.class);
         assertEquals(new Dimension(380, 700), frame.getSize());
         List<JTextField> fields = components(frame.getContentPane(), JTextField.class);
         List<JButton> buttons = components(frame.getContentPane(), JButton.class);
