@@ -70,12 +70,12 @@ public enum FileHelper {
     /**
      * Renames the given directory to newDirectoryName.
      *
-     * @param direcotryPath
+     * @param directoryPath
      * @param newDirectoryName
      * @return the new absolute directory path.
      */
-    public String renameDirectory(String direcotryPath, String newDirectoryName) {
-        File dir = new File(SecurityHelpers.getSecurePath(direcotryPath));
+    public String renameDirectory(String directoryPath, String newDirectoryName) {
+        File dir = new File(SecurityHelpers.getSecurePath(directoryPath));
         // If the directory does not exist, nothing is renamed and the original absolute path is
         // returned.
         if (dir.exists()) {

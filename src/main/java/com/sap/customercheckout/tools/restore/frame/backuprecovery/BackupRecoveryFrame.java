@@ -66,9 +66,9 @@ public class BackupRecoveryFrame extends BaseFrame{
 		backupField.setText("");
 		backupField.setBounds(120, yPosition, 300, 20);
 		add(backupField);
-		JButton buttonDiretoryPicker = new JButton(UIManager.getIcon("FileView.directoryIcon"));
-		buttonDiretoryPicker.setBounds(425, yPosition, 30, 20);
-		add(buttonDiretoryPicker);
+		JButton buttonDirectoryPicker = new JButton(UIManager.getIcon("FileView.directoryIcon"));
+		buttonDirectoryPicker.setBounds(425, yPosition, 30, 20);
+		add(buttonDirectoryPicker);
 		
 		yPosition+=40;
 		JButton buttonSubmit = new JButton(Translator.T("RESTORE_NEXT_BUTTON"));
@@ -81,7 +81,7 @@ public class BackupRecoveryFrame extends BaseFrame{
 		add(buttonCDC);
 		buttonCDC.setVisible(false);
 
-		buttonDiretoryPicker.addActionListener(e->{
+		buttonDirectoryPicker.addActionListener(e->{
 			JFileChooser chooser = new JFileChooser();
 			chooser.setCurrentDirectory(new File("."));
 			chooser.setDialogTitle("Select CCO Backup Recovery file");
@@ -140,7 +140,7 @@ public class BackupRecoveryFrame extends BaseFrame{
 			buttonSubmit.setEnabled(false);
 			targetField.setEnabled(false);
 			backupField.setEnabled(false);
-			buttonDiretoryPicker.setEnabled(false);
+			buttonDirectoryPicker.setEnabled(false);
 
 			showInProgress(Translator.T("RESTORE_INFO_CONNECTING"), ()->{
 				// The connection is made at most once per frame. If it fails, helper stays null.

@@ -66,15 +66,15 @@ public abstract class BaseFrame extends JFrame{
 	/**
 	 * Required in case an action takes a long time and the UI should
 	 * be blocked with a message informing the user.
-	 * @param prgressMessage message shown while the action runs
+	 * @param progressMessage message shown while the action runs
 	 * @param action action executed in the background
 	 */
-	protected void showInProgress(String prgressMessage, ProgressAction action) {
+	protected void showInProgress(String progressMessage, ProgressAction action) {
 		// The dialog is modal, undecorated and cannot be closed, so the user cannot interact until
 		// the action ends.
 		final JDialog loading = new JDialog(this);
 		JPanel p1 = new JPanel(new BorderLayout());
-		p1.add(new JLabel(prgressMessage), BorderLayout.CENTER);
+		p1.add(new JLabel(progressMessage), BorderLayout.CENTER);
 		loading.setUndecorated(true);
 		loading.getContentPane().add(p1);
 		loading.pack();

@@ -41,8 +41,8 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 	/**
 	 * lastScreen decides whether pressing the change button reveals Finish instead of Next.
 	 */
-	public BaseSequenceNumberFrame(NextFrameListener listener, CCOHelper helper, String squenceNumberName, String sequenceNumberType, boolean lastScreen) {
-		frameTitle = new JLabel(Translator.T("RESTORE_CCO_CHANGE_SEQUENCE_NUMBER_TITLE", new Object[]{squenceNumberName}));
+	public BaseSequenceNumberFrame(NextFrameListener listener, CCOHelper helper, String sequenceNumberName, String sequenceNumberType, boolean lastScreen) {
+		frameTitle = new JLabel(Translator.T("RESTORE_CCO_CHANGE_SEQUENCE_NUMBER_TITLE", new Object[]{sequenceNumberName}));
 		frameTitle.setBounds(20, yPosition, 300, 20);
 		add(frameTitle);
 
@@ -55,7 +55,7 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 		add(labelPattern);
 
 		yPosition+=20;
-		labelLastIdFromManagerText = new JLabel("<html>"+Translator.T("RESTORE_CCO_LAST_SEQUENCE_NUMBER", new Object[]{squenceNumberName})+"</html>");
+		labelLastIdFromManagerText = new JLabel("<html>"+Translator.T("RESTORE_CCO_LAST_SEQUENCE_NUMBER", new Object[]{sequenceNumberName})+"</html>");
 		labelLastIdFromManagerText.setBounds(20, yPosition, LABEL_LENGTH_LONG, 40);
 		add(labelLastIdFromManagerText);
 		yPosition+=20;
@@ -65,7 +65,7 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 
 
 		yPosition += 20;
-		JLabel currentId = new JLabel(Translator.T("RESTORE_CCO_CURRENT_SEQUENCE_NUMBER", new Object[]{squenceNumberName}));
+		JLabel currentId = new JLabel(Translator.T("RESTORE_CCO_CURRENT_SEQUENCE_NUMBER", new Object[]{sequenceNumberName}));
 		currentId.setBounds(20, yPosition, LABEL_LENGTH_LONG, 20);
 		add(currentId);
 		labelCurrentIdInCCO = new JLabel("");
@@ -90,7 +90,7 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 		add(textFieldSequenceNumber);
 
 		yPosition+=30;
-		buttonChangeSequenceNumber = new JButton(Translator.T("RESTORE_CCO_CHANGE_SEQUENCE_NUMBER", new Object[]{squenceNumberName}));
+		buttonChangeSequenceNumber = new JButton(Translator.T("RESTORE_CCO_CHANGE_SEQUENCE_NUMBER", new Object[]{sequenceNumberName}));
 		buttonChangeSequenceNumber.setBounds(20, yPosition, 300, 20);
 		add(buttonChangeSequenceNumber);
 
@@ -175,10 +175,10 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 		return "";
 
 	}
-	protected void setSequenceNumberFields(String ccoPrefix, String currentSquenceNumber, String sequenceNumberPattern, String lastId, String lastIdFromManager) {
+	protected void setSequenceNumberFields(String ccoPrefix, String currentSequenceNumber, String sequenceNumberPattern, String lastId, String lastIdFromManager) {
 		labelPattern.setText(sequenceNumberPattern);
 
-		labelCurrentSequenceNumber.setText(currentSquenceNumber);
+		labelCurrentSequenceNumber.setText(currentSequenceNumber);
 		labelCurrentIdInCCO.setText(lastId);
 		// When the manager has no id, a red placeholder naming the prefix is shown. It is also
 		// passed on as the last id for the suggestion.
@@ -187,6 +187,6 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 			labelLastIdFromManagerValue.setForeground(Color.RED);					
 		}
 		labelLastIdFromManagerValue.setText(lastIdFromManager);
-		textFieldSequenceNumber.setText(getSequenceNumberSuggestion(sequenceNumberPattern, lastIdFromManager, currentSquenceNumber));
+		textFieldSequenceNumber.setText(getSequenceNumberSuggestion(sequenceNumberPattern, lastIdFromManager, currentSequenceNumber));
 	}
 }

@@ -339,11 +339,11 @@ public class PrefixChangerFrame extends BaseFrame {
   /**
    * Updates visibility of the new value field for the settings.
    *
-   * @param isVisibile The visibility
+   * @param isVisible The visibility
    */
-  private void updateSettingsFieldsVisibility(final boolean isVisibile) {
+  private void updateSettingsFieldsVisibility(final boolean isVisible) {
     // Affects only the input at index 3; the current-value labels stay as they are.
-    changeComponents.forEach((key, value) -> value.get(POSITION_NEW_FIELD).setVisible(isVisibile));
+    changeComponents.forEach((key, value) -> value.get(POSITION_NEW_FIELD).setVisible(isVisible));
   }
 
   /**

@@ -29,7 +29,7 @@ public class CashDeskClosingSequenceNumberFrame extends BaseSequenceNumberFrame 
 	public CashDeskClosingSequenceNumberFrame(CCOHelper helper, CCOmHelper mHelper, final String ccoPrefix, final NextFrameListener listener) {
 		super(listener, helper, Translator.T(SEQUENCE_NUMBER_TYPE), SEQUENCE_NUMBER_TYPE, true);
 		
-		String currentSquenceNumber = helper.getSequenceNumberCurrentNumber(SEQUENCE_NUMBER_TYPE);
+		String currentSequenceNumber = helper.getSequenceNumberCurrentNumber(SEQUENCE_NUMBER_TYPE);
 		String sequenceNumberPattern = helper.getSequenceNumberPattern(SEQUENCE_NUMBER_TYPE);
 		String lastId = helper.getLastCashDeskClosingId();
 		// Stays null when no manager helper is given or the manager call fails. The fields are
@@ -44,7 +44,7 @@ public class CashDeskClosingSequenceNumberFrame extends BaseSequenceNumberFrame 
 			// The failure is shown as a dialog during construction, and the frame is still built.
 			JOptionPane.showMessageDialog(this, Translator.T("RESTORE_EXCEPTION_MANAGER_CONNECTION") + "\n" + e.getMessage());
 		}
-		setSequenceNumberFields(ccoPrefix, currentSquenceNumber, sequenceNumberPattern, lastId, lastIdFromManager);
+		setSequenceNumberFields(ccoPrefix, currentSequenceNumber, sequenceNumberPattern, lastId, lastIdFromManager);
 		
 		// Next opens no further frame here. It only swaps itself for the Finish button.
 		buttonNextScreen.addActionListener(new ActionListener() {

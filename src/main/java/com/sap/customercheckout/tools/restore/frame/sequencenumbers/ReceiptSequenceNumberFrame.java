@@ -31,7 +31,7 @@ public class ReceiptSequenceNumberFrame extends BaseSequenceNumberFrame {
 		// Kept as a field so that a helper created below is passed on to the next frame.
 		this.mHelper = cCOmHelper;
 
-		String currentSquenceNumber = ccoHelper.getSequenceNumberCurrentNumber(SEQUENCE_NUMBER_TYPE);
+		String currentSequenceNumber = ccoHelper.getSequenceNumberCurrentNumber(SEQUENCE_NUMBER_TYPE);
 		String sequenceNumberPattern = ccoHelper.getSequenceNumberPattern(SEQUENCE_NUMBER_TYPE);
 		String lastId = ccoHelper.getLastReceiptId();
 		String lastIdFromManager = null;
@@ -50,7 +50,7 @@ public class ReceiptSequenceNumberFrame extends BaseSequenceNumberFrame {
 			JOptionPane.showMessageDialog(this, Translator.T("RESTORE_EXCEPTION_MANAGER_CONNECTION") + "\n");
 		}
 		// Filled even when the manager lookup failed. In that case lastIdFromManager is null.
-		setSequenceNumberFields(prefix, currentSquenceNumber, sequenceNumberPattern, lastId, lastIdFromManager);
+		setSequenceNumberFields(prefix, currentSequenceNumber, sequenceNumberPattern, lastId, lastIdFromManager);
 
 		// The field is read at click time. The next frame gets the helper created above, or null
 		// if its creation failed.
