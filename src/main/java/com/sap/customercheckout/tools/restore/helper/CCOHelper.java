@@ -153,18 +153,18 @@ public class CCOHelper implements Serializable {
      */
     public void changeCashDeskSettings(CashDeskSettings newSettings, CDBSession dbSession) {
         dbSession.beginTransaction();
-        CriteriaUpdate<CashDeskEntity> erpCriteriaUpdate = dbSession.getEM().getCriteriaBuilder()
+        CriteriaUpdate<CashDeskEntity> cashDeskCriteriaUpdate = dbSession.getEM().getCriteriaBuilder()
                 .createCriteriaUpdate(CashDeskEntity.class);
         
         if (StringUtils.isNotBlank(newSettings.getPrefix())) {
-            erpCriteriaUpdate.set("prefix", newSettings.getPrefix());
+            cashDeskCriteriaUpdate.set("prefix", newSettings.getPrefix());
         }
 
         // A blank serial number in the settings clears the stored value to an empty string, and a
         // non-blank one is written as given.
-        erpCriteriaUpdate.set("serialNumber", StringUtils.defaultIfBlank(newSettings.getSerialNumber(), ""));
+        cashDeskCriteriaUpdate.set("serialNumber", StringUtils.defaultIfBlank(newSettings.getSerialNumber(), ""));
 
-        Query query = dbSession.getEM().createQuery(erpCriteriaUpdate);
+        Query query = dbSession.getEM().createQuery(cashDeskCriteriaUpdate);
         query.executeUpdate();
         dbSession.commitTransaction();
     }
@@ -286,11 +286,11 @@ public class CCOHelper implements Serializable {
      * Only the parameter is uppercased before it is compared with UPPER(NAME). Returns "" when no
      * row matches. String.valueOf turns a NULL pattern into the text "null".
      */
-    public String getSequenceNumberPattern(String patterName) {
+    public String getSequenceNumberPattern(String sequenceNumberType) {
         try (CDBSession dbSession = CDBSessionFactory.instance.createSession()) {
-            patterName = StringUtils.upperCase(patterName);
+            sequenceNumberType = StringUtils.upperCase(sequenceNumberType);
             Query query = dbSession.getEM().createNativeQuery("SELECT PATTERN FROM SEQUENCENUMBER WHERE UPPER(NAME) = ?");
-            query.setParameter(1, patterName);
+            query.setParameter(1, sequenceNumberType);
             List<Object> resultList = query.getResultList();
             if (CollectionUtils.isNotEmpty(resultList)) {
                 return String.valueOf(resultList.get(0));
@@ -303,11 +303,11 @@ public class CCOHelper implements Serializable {
     /**
      * Returns "" when no row matches. A NULL CURRENTNUMBER comes back as the text "null".
      */
-    public String getSequenceNumberCurrentNumber(String patterName) {
+    public String getSequenceNumberCurrentNumber(String sequenceNumberType) {
         try (CDBSession dbSession = CDBSessionFactory.instance.createSession()) {
-            patterName = StringUtils.upperCase(patterName);
+            sequenceNumberType = StringUtils.upperCase(sequenceNumberType);
             Query query = dbSession.getEM().createNativeQuery("SELECT CURRENTNUMBER FROM SEQUENCENUMBER WHERE UPPER(NAME) = UPPER(?)");
-            query.setParameter(1, patterName);
+            query.setParameter(1, sequenceNumberType);
             List<Object> resultList = query.getResultList();
             if (CollectionUtils.isNotEmpty(resultList)) {
                 return String.valueOf(resultList.get(0));

@@ -21,7 +21,7 @@ public enum FileHelper {
      * Each entry is written below outputDirectory with its folders created as needed. The first
      * entry that resolves outside the target aborts the whole extraction with an IOException.
      */
-    public void unzipFile(String zipFileDirectory, String outputDirectory) throws IOException {
+    public void unzipFile(String zipFilePath, String outputDirectory) throws IOException {
 
         File folder = new File(SecurityHelpers.getSecurePath(outputDirectory));
         if (!folder.exists()) {
@@ -30,7 +30,7 @@ public enum FileHelper {
         // entries must resolve to a path inside the canonical target directory
         String canonicalOutputPath = folder.getCanonicalPath() + File.separator;
 
-        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(SecurityHelpers.getSecurePath(zipFileDirectory)))) {
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(SecurityHelpers.getSecurePath(zipFilePath)))) {
             ZipEntry ze = zis.getNextEntry();
             // One buffer is reused for every entry.
             byte[] buffer = new byte[1024];

@@ -94,18 +94,18 @@ public class BackupRecoveryFrame extends BaseFrame{
 
 			int returnVal = chooser.showOpenDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				String backupDirectory = chooser.getSelectedFile().toString();
-				backupField.setText(backupDirectory);
+				String backupPath = chooser.getSelectedFile().toString();
+				backupField.setText(backupPath);
 			}
 		});
 		// Runs under a modal progress dialog, so the window stays blocked until reading, unzipping
 		// and connecting are done.
 		buttonSubmit.addActionListener(e->showInProgress(Translator.T("RESTORE_INFO_READING"), ()->{
-			String backupDirectory = backupField.getText();
+			String backupPath = backupField.getText();
 			String sapCustomerCheckoutDirectory = targetField.getText();
 			
 			// A backup file that cannot be read is refused before the target directory is moved.
-			File backupFile = new File(backupDirectory);
+			File backupFile = new File(backupPath);
 			if (!backupFile.isFile() || !backupFile.canRead()) {
 				JOptionPane.showMessageDialog(this, Translator.T("RESTORE_EXCEPTION_UNZIP_FILE"));
 				return;
@@ -123,12 +123,12 @@ public class BackupRecoveryFrame extends BaseFrame{
 			}
 			// If the backup file lay inside the moved directory, its path is pointed at the new
 			// location. Both tests ignore letter case.
-			if(backupDirectory.toLowerCase().contains(sapCustomerCheckoutDirectory.toLowerCase())) {
-				backupDirectory = backupDirectory.replaceAll("(?iu)" + Pattern.quote(sapCustomerCheckoutDirectory), Matcher.quoteReplacement(newFileDir));
+			if(backupPath.toLowerCase().contains(sapCustomerCheckoutDirectory.toLowerCase())) {
+				backupPath = backupPath.replaceAll("(?iu)" + Pattern.quote(sapCustomerCheckoutDirectory), Matcher.quoteReplacement(newFileDir));
 			}	
 
 			try {
-				FileHelper.INSTANCE.unzipFile(backupDirectory,sapCustomerCheckoutDirectory);
+				FileHelper.INSTANCE.unzipFile(backupPath,sapCustomerCheckoutDirectory);
 			} catch (IOException e1) {
 				logger.error("Could not unzip file", e1);
 				JOptionPane.showMessageDialog(this, Translator.T("RESTORE_EXCEPTION_UNZIP_FILE"));

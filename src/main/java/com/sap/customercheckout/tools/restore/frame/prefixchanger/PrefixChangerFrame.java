@@ -199,11 +199,11 @@ public class PrefixChangerFrame extends BaseFrame {
   }
 
   /**
-   * Resizes this IFrame by given delta.
+   * Resizes this frame by given delta.
    *
    * @param deltaY the value to expand frame height
    */
-  private void resizeIFrame(final int deltaY) {
+  private void resizeFrame(final int deltaY) {
     final Rectangle bounds = getBounds();
     // Moves the top edge up by deltaY and grows the height by twice that, keeping the vertical
     // centre fixed. For example, y=200 and h=300 with deltaY=30 give y=170 and h=360.
@@ -234,7 +234,7 @@ public class PrefixChangerFrame extends BaseFrame {
     addChangeSettingsButton();
     adjustNextButtonPosition();
 
-    resizeIFrame(ccoHelper.isERPSupported() ? 130 : 30);
+    resizeFrame(ccoHelper.isERPSupported() ? 130 : 30);
 
     repaint();
 
