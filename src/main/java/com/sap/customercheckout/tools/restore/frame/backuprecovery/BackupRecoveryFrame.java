@@ -54,7 +54,7 @@ public class BackupRecoveryFrame extends BaseFrame{
 		add(labelTarget);
 		JTextField targetField = new JTextField();
 		targetField.setText("");
-		targetField.setBounds(120, yPosition, 300, 20);
+		targetField.setBounds(120, yPosition, TEXT_FIELD_LENGTH_LONG, 20);
 		targetField.setText(UIController.SAP_CUSTOMER_CHECKOUT_DIRECTORY);
 		add(targetField);
 
@@ -64,7 +64,7 @@ public class BackupRecoveryFrame extends BaseFrame{
 		add(labelBackup);
 		JTextField backupField = new JTextField();
 		backupField.setText("");
-		backupField.setBounds(120, yPosition, 300, 20);
+		backupField.setBounds(120, yPosition, TEXT_FIELD_LENGTH_LONG, 20);
 		add(backupField);
 		JButton buttonDirectoryPicker = new JButton(UIManager.getIcon("FileView.directoryIcon"));
 		buttonDirectoryPicker.setBounds(425, yPosition, 30, 20);

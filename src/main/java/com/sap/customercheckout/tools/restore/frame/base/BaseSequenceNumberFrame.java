@@ -86,7 +86,7 @@ public abstract class BaseSequenceNumberFrame extends BaseFrame{
 		labelSequenceNumber.setBounds(20, yPosition, LABEL_LENGTH_LONG, 20);
 		add(labelSequenceNumber);
 		textFieldSequenceNumber = new JTextField();
-		textFieldSequenceNumber.setBounds(290, yPosition, 200, 20);
+		textFieldSequenceNumber.setBounds(TEXT_FIELD_START_LONG, yPosition, TEXT_FIELD_LENGTH, 20);
 		add(textFieldSequenceNumber);
 
 		yPosition+=30;

@@ -21,11 +21,8 @@ public class MenuFrame extends BaseFrame {
   private static final int BUTTON_POSITION_HEIGHT = 30;
 
   public MenuFrame(NextFrameListener listener) {
-    int yPositon = 40;
-    
     final JButton buttonPrefixChanger = new JButton(Translator.T("RESTORE_PREFIX_CHANGER_TITEL"));
     add(buttonPrefixChanger);
-    yPositon += 50;
     final JButton buttonBackupRecovery = new JButton(Translator.T("RESTORE_BACKUP_RECOVERY_TITEL"));
     add(buttonBackupRecovery);
     
